@@ -1,0 +1,157 @@
+package com.autonavi.tbt;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class aa {
+
+    private static aa a = null;
+
+    private ExecutorService b;
+    private ConcurrentHashMap<ac, Future<?>> c = new ConcurrentHashMap<ac, Future<?>>();
+    private ac.a d = new ab(this);
+
+    /**
+     * 构建实例
+     *
+     * @param maxThreadCount 线程池的线程最大数
+     */
+    private aa(int maxThreadCount) {
+        try {
+            b = Executors.newFixedThreadPool(maxThreadCount);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * 创建线程池管理实例并获取实例
+     *
+     * @param maxThreadCount 线程池的线程最大数
+     * @return 线程池管理实例
+     */
+    public static synchronized aa a(int maxThreadCount) {
+        if (a == null) {
+            a = new aa(maxThreadCount);
+        }
+        return a;
+    }
+
+
+    /**
+     * 添加运算任务
+     *
+     * @param task 运算任务
+     * @throws h 添加任务失败异常
+     */
+    public void a(ac task) throws h {
+
+        try {
+            if (b(task) == false) {
+                task.m = d;
+                Future<?> future = b.submit(task);
+                if (future != null) {
+                    a(task, future);
+                }
+            }
+        } catch (Throwable e) {
+            throw new h("thread pool has exception");
+        }
+
+    }
+
+    /**
+     * 销毁线程池及其未执行的线程
+     */
+    public static synchronized void a() {
+
+        try {
+            aa.a.b();
+            aa.a = null;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * 结束线程池所有线程
+     */
+    private void b() {
+        try {
+            Iterator<Map.Entry<ac, Future<?>>> iter = c.entrySet()
+                    .iterator();
+
+
+            while (iter.hasNext()) {
+                Map.Entry<ac, Future<?>> entry = iter.next();
+
+                ac key = (ac) entry.getKey();
+                Future<?> val = c.get(key);
+
+                if (val != null) {
+
+                    try {
+                        val.cancel(true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+
+            c.clear();
+            b.shutdown();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 判断任务是否已经添加过
+     */
+    private synchronized boolean b(ac task) {
+        boolean isContain = false;
+        try {
+            isContain = c.containsKey(task);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return isContain;
+    }
+
+    /**
+     * 添加任务
+     */
+    private synchronized void a(ac task, Future<?> future) {
+        try {
+            c.put(task, future);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 从任务表中移除任务，需要时取消其执行
+     */
+    synchronized void a(ac task, boolean bCancel) {
+        try {
+            Future<?> future = c.remove(task);
+            if (bCancel && future != null) {
+                future.cancel(true);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
