@@ -50,7 +50,7 @@ public class aa {
      * @param task 运算任务
      * @throws h 添加任务失败异常
      */
-    public void a(ac task) throws h {
+    public synchronized void a(ac task) throws h {
 
         try {
             if (b(task) == false) {
