@@ -95,7 +95,7 @@ public class AppHelperTest extends CordovaHost {
     @Test
     public void stopDestroysTheLocationRequest() throws Exception {
         webView.getPluginManager().exec("AppHelper", "exec", "cb1", "[{command:'getLocationOnce'}]");
-        controller.pause().stop();
+        controller.stop();
         assertNull(next());
     }
 

@@ -25,7 +25,7 @@ public class Start extends CordovaHost {
         for (int i = 0; i < commands.length(); i++) {
             System.out.println("> " + commands.get(i) + "\npage: " + exec(commands.get(i).toString()));
             for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                System.out.println("intent: " + intent + " " + intent.getExtras());
+                System.out.println("intent: " + intent.toUri(0));
                 if (intent.getComponent() != null) {
                     Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class), intent).setup();
