@@ -99,7 +99,7 @@ public class AMapLocationHelper  {
                
                 
             }else {
-                onceLocateCallbackContext.error(location.getAMapException().getErrorCode());
+                onceLocateCallbackContext.error(location == null ? -1 : location.getAMapException().getErrorCode());
             }
         }
     }

@@ -114,6 +114,8 @@ public class AppHelper extends CordovaPlugin {
             String prepayId = command.getString("prepayId");
             Log.w("wxPay",prepayId);
             wxShareHelper.doWXPay(prepayId, callbackContext);
+        } else {
+            callbackContext.error("unknown command");
         }
     }
 

@@ -79,8 +79,6 @@ public class NaviHelper implements AMapNaviListener {
          * 计算多条路径规划（如需要进行算路前的交互，接收回调后，下掉这个方法，单独调用startNavi方法即可）
          * strategy 算路的策略参照driveStrategy类
          */
-        mStartPoints.add(mNaviStart);
-        mEndPoints.add(mNaviEnd);
         boolean isSuccess = mAMapNavi.calculateDriveRoute(mStartPoints,
                 mEndPoints, null, AMapNavi.DrivingDefault);
         if (!isSuccess) {

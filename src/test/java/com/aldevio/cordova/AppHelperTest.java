@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.aldevio.cordova.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -87,9 +89,13 @@ public class AppHelperTest extends CordovaHost {
         shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(fix.getProvider(), fix);
         Address address = new Address(null);
         address.setLocality("北京市");
-        Object proxy = field(AMapLocationHelper.class, "mLocationManagerProxy").get(AMapLocationHelper.getInstance(activity));
+        AMapLocationHelper helper = AMapLocationHelper.getInstance(activity);
+        Object proxy = field(AMapLocationHelper.class, "mLocationManagerProxy").get(helper);
         shadowOf((Geocoder) field(proxy.getClass(), "geocoder").get(proxy)).setFromLocation(Arrays.asList(address));
         assertEquals("S01 cb2 {\"city\":\"北京市\",\"latlng\":[39.9,116.4]}", exec("{command:'getLocationOnce'}"));
+        helper.onceLocateCallbackContext = new CallbackContext("cb3", webView);
+        ((AMapLocationListener) helper.onceListener).onLocationChanged((AMapLocation) null);
+        assertEquals("F09 cb3 n-1", next());
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: mvn -q test -Dtest=Start -Dcommand='{"command":"getVersion"}' (one command or a JSON array). */
+/** The README's start. */
 public class Start extends CordovaHost {
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the navigation SDK's AMapNaviInfo: nothing of it is filled here.
+// Stand-in for the navigation SDK's AMapNaviInfo, left empty.
 package com.amap.api.navi.model;
 
 public class AMapNaviInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the navigation SDK's AMapNaviLocation: nothing of it is filled here.
+// Stand-in for the navigation SDK's AMapNaviLocation, left empty.
 package com.amap.api.navi.model;
 
 public class AMapNaviLocation {

@@ -1,4 +1,4 @@
-// Stand-in for the navigation SDK's NaviInfo: nothing of it is filled here.
+// Stand-in for the navigation SDK's NaviInfo, left empty.
 package com.amap.api.navi.model;
 
 public class NaviInfo {
