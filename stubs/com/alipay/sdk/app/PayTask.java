@@ -12,6 +12,6 @@ public class PayTask {
     }
 
     public String pay(String orderInfo, boolean showLoading) {
-        return "resultStatus={" + (paid ? "9000" : "6001") + "};memo={};result={" + (paid ? orderInfo : "") + "}";
+        return "resultStatus={" + (paid ? "9000" : "6001") + "}";
     }
 }

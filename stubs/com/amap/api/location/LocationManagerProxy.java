@@ -1,5 +1,5 @@
-// Stand-in for the location SDK's LocationManagerProxy: one location from Android's LocationManager (its last
-// known fix) and its city from Android's Geocoder, handed to the listener on the main thread.
+// Stand-in for the location SDK's LocationManagerProxy: Android's last known fix and its city from Android's
+// Geocoder, handed to the listener on the main thread.
 package com.amap.api.location;
 
 import android.app.Activity;

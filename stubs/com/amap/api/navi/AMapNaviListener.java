@@ -1,4 +1,4 @@
-// Stand-in for the navigation SDK's AMapNaviListener: the callbacks the project hears, each doing nothing unless overridden.
+// Stand-in for the navigation SDK's AMapNaviListener: callbacks that do nothing unless overridden.
 package com.amap.api.navi;
 
 import com.amap.api.navi.model.AMapNaviInfo;

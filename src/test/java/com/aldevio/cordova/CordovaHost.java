@@ -48,7 +48,7 @@ public abstract class CordovaHost {
         return f;
     }
 
-    /** What the page gets for the command, or null when nothing comes within 3 s. */
+    /** What the page gets, or null after 3 s. */
     protected String exec(String command) throws Exception {
         webView.getPluginManager().exec("AppHelper", "exec", "cb" + ++callbackId, "[" + command + "]");
         return next();
