@@ -9,11 +9,11 @@ import java.util.concurrent.Future;
 
 public class aa {
 
-    private static aa a = null;
+    private static aa instance = null;
 
-    private ExecutorService b;
-    private ConcurrentHashMap<ac, Future<?>> c = new ConcurrentHashMap<ac, Future<?>>();
-    private ac.a d = new ab(this);
+    private ExecutorService pool;
+    private ConcurrentHashMap<ac, Future<?>> tasks = new ConcurrentHashMap<ac, Future<?>>();
+    private ac.a listener = new ab(this);
 
     /**
      * 构建实例
@@ -22,7 +22,7 @@ public class aa {
      */
     private aa(int maxThreadCount) {
         try {
-            b = Executors.newFixedThreadPool(maxThreadCount);
+            pool = Executors.newFixedThreadPool(maxThreadCount);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -37,10 +37,10 @@ public class aa {
      * @return 线程池管理实例
      */
     public static synchronized aa a(int maxThreadCount) {
-        if (a == null) {
-            a = new aa(maxThreadCount);
+        if (instance == null) {
+            instance = new aa(maxThreadCount);
         }
-        return a;
+        return instance;
     }
 
 
@@ -53,11 +53,11 @@ public class aa {
     public synchronized void a(ac task) throws h {
 
         try {
-            if (b(task) == false) {
-                task.m = d;
-                Future<?> future = b.submit(task);
+            if (contains(task) == false) {
+                task.m = listener;
+                Future<?> future = pool.submit(task);
                 if (future != null) {
-                    a(task, future);
+                    add(task, future);
                 }
             }
         } catch (Throwable e) {
@@ -72,8 +72,8 @@ public class aa {
     public static synchronized void a() {
 
         try {
-            aa.a.b();
-            aa.a = null;
+            aa.instance.cancelAll();
+            aa.instance = null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -84,17 +84,17 @@ public class aa {
     /**
      * 结束线程池所有线程
      */
-    private void b() {
+    private void cancelAll() {
         try {
-            Iterator<Map.Entry<ac, Future<?>>> iter = c.entrySet()
+            Iterator<Map.Entry<ac, Future<?>>> iter = tasks.entrySet()
                     .iterator();
 
 
             while (iter.hasNext()) {
                 Map.Entry<ac, Future<?>> entry = iter.next();
 
-                ac key = (ac) entry.getKey();
-                Future<?> val = c.get(key);
+                ac key = entry.getKey();
+                Future<?> val = tasks.get(key);
 
                 if (val != null) {
 
@@ -107,8 +107,8 @@ public class aa {
                 }
             }
 
-            c.clear();
-            b.shutdown();
+            tasks.clear();
+            pool.shutdown();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -118,10 +118,10 @@ public class aa {
     /**
      * 判断任务是否已经添加过
      */
-    private synchronized boolean b(ac task) {
+    private synchronized boolean contains(ac task) {
         boolean isContain = false;
         try {
-            isContain = c.containsKey(task);
+            isContain = tasks.containsKey(task);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -131,9 +131,9 @@ public class aa {
     /**
      * 添加任务
      */
-    private synchronized void a(ac task, Future<?> future) {
+    private synchronized void add(ac task, Future<?> future) {
         try {
-            c.put(task, future);
+            tasks.put(task, future);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class aa {
      */
     synchronized void a(ac task, boolean bCancel) {
         try {
-            Future<?> future = c.remove(task);
+            Future<?> future = tasks.remove(task);
             if (bCancel && future != null) {
                 future.cancel(true);
             }
