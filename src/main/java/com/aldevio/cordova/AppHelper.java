@@ -87,15 +87,15 @@ public class AppHelper extends CordovaPlugin {
             JSONObject p = command.getJSONObject("params");
             JSONArray from = p.getJSONArray("from");
             JSONArray to = p.getJSONArray("to");
-            boolean isS;
+            boolean simulate;
             try{
-             isS = p.getBoolean("simulate");
+             simulate = p.getBoolean("simulate");
             }catch (JSONException e){
-                isS = false;
+                simulate = false;
             }
             double[] fromD = {from.getDouble(0),from.getDouble(1)};
             double[] toD = {to.getDouble(0),to.getDouble(1)};
-            naviHelper.calculateDriveRoute(fromD, toD,isS);
+            naviHelper.calculateDriveRoute(fromD, toD,simulate);
             callbackContext.success();
         }else if ("update".equals(command.getString("command"))) {
             startUpdate(command.getString("url"), callbackContext);
@@ -123,10 +123,10 @@ public class AppHelper extends CordovaPlugin {
         SharedPreferences.Editor editor = cordova.getActivity().getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE).edit();
         
-        Iterator<String> t = p.keys();
-        String key = " ";
-        while (t.hasNext()) {
-            key = t.next();
+        Iterator<String> keys = p.keys();
+        String key;
+        while (keys.hasNext()) {
+            key = keys.next();
             editor.putString(key, p.getString(key));
         }
         editor.commit();
@@ -137,8 +137,7 @@ public class AppHelper extends CordovaPlugin {
         SharedPreferences p = cordova.getActivity().getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
         JSONObject jsonObject = new JSONObject();
-        int j = keys.length();
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < keys.length(); i++) {
             String key = keys.getString(i);
             jsonObject.put(key, p.getString(key,""));
         }

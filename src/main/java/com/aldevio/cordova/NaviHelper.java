@@ -30,7 +30,7 @@ public class NaviHelper implements AMapNaviListener {
     private AMapNavi mAMapNavi;
 
     // 是否进行模拟导航
-    private boolean isSemulator;
+    private boolean isEmulator;
 
     private NaviHelper(Context c) {
         context = c;
@@ -67,14 +67,14 @@ public class NaviHelper implements AMapNaviListener {
      * @param to
      *            终点
      */
-    public void calculateDriveRoute(double[] from,double[] to,boolean isS) {
-        isSemulator = isS;
-        NaviLatLng mNaviStart = new NaviLatLng(from[0], from[1]);
-        NaviLatLng mNaviEnd = new NaviLatLng(to[0],to[1]);
+    public void calculateDriveRoute(double[] from,double[] to,boolean simulate) {
+        isEmulator = simulate;
+        NaviLatLng naviStart = new NaviLatLng(from[0], from[1]);
+        NaviLatLng naviEnd = new NaviLatLng(to[0],to[1]);
         mStartPoints.clear();
         mEndPoints.clear();
-        mStartPoints.add(mNaviStart);
-        mEndPoints.add(mNaviEnd);
+        mStartPoints.add(naviStart);
+        mEndPoints.add(naviEnd);
         /***
          * 计算多条路径规划（如需要进行算路前的交互，接收回调后，下掉这个方法，单独调用startNavi方法即可）
          * strategy 算路的策略参照driveStrategy类
@@ -90,7 +90,7 @@ public class NaviHelper implements AMapNaviListener {
         if (mIsCalculateRouteSuccess) {
             Intent gpsintent = new Intent(context,SimpleNaviActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isemulator", isSemulator);
+            bundle.putBoolean("isemulator", isEmulator);
             gpsintent.putExtras(bundle);
             context.startActivity(gpsintent);
         }
