@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         CallbackContext callbackContext = WXShareHelper.payCallbackContext;
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && callbackContext != null) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 callbackContext.success();
             } else {
                 callbackContext.error(resp.errCode);
